@@ -185,15 +185,16 @@ public class PureVariantsServerImpl implements IVariantsServer {
             return;
         }
 
-        // activate the process watcher thread
+        // activate the process watcher thread; it keeps its own process, which stop() may clear
+        final Process process = this.currentProcess;
         this.processWatcherThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Returns on any exit, including destroy() from stop() or from the health
                     // check below.
-                    currentProcess.waitFor();
-                    logger.error("Pure Variants server was stopped. Exit code="+currentProcess.exitValue());
+                    process.waitFor();
+                    logger.error("Pure Variants server was stopped. Exit code="+process.exitValue());
                     stop();
                 } catch (InterruptedException e) {
                     stop();

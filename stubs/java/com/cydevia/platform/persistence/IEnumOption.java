@@ -1,0 +1,7 @@
+// Stand-in for the ALM server: an option of an enumeration field.
+package com.cydevia.platform.persistence;
+
+public interface IEnumOption {
+
+    String getId();
+}
