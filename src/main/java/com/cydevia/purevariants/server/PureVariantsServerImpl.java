@@ -52,7 +52,7 @@ public class PureVariantsServerImpl implements IVariantsServer {
     /**
      * The current process
      */
-    private Process currentProcess;
+    private volatile Process currentProcess;
 
     // properties section
     @Nullable
@@ -385,7 +385,9 @@ public class PureVariantsServerImpl implements IVariantsServer {
      * @see com.cydevia.purevariants.server.IVariantsServer#isStarted()
      */
     @Override
-    public synchronized boolean isStarted() {
+    public boolean isStarted() {
+        // Not synchronized: the watchdog's health check asks it while stop() holds the lock and
+        // waits for the watchdog.
         if (this.currentProcess != null) {
             return true;
         }
