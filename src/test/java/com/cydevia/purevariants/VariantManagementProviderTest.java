@@ -88,6 +88,13 @@ class VariantManagementProviderTest {
     }
 
     @Test
+    void variantWithEmptyDefinitionProjectUsesItsOwnProject() throws Exception {
+        IVariantManagementProvider provider = boot(EXAMPLE);
+        workItem("DRV-20").setValue("definitionProject", List.of());
+        assertEquals(Set.of("DRV-5", "DRV-6"), provider.getVariantDefinitionModel("drive", "DRV-20").getAutoSelectedFeatures());
+    }
+
+    @Test
     void repeatedSyncMergesChangesIntoExistingModels(@TempDir Path dir) throws Exception {
         boot(EXAMPLE).getVariantDefinitionModel("drive", "DRV-20");
         int entries = evaluationProject().getElementList().size();

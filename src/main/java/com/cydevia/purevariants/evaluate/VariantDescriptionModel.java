@@ -61,9 +61,12 @@ public class VariantDescriptionModel extends DefaultVariantDescriptionModel impl
             Collection<String> affectedItems = new HashSet<>();
             for (IPVElement problemElement : problemElements) {
                 // The pol:id property links a pure::variants element to its Cydevia work item.
-                // Ids go into a set, so elements that share an id are listed once.
+                // Ids go into a set, so elements that share an id are listed once. Elements
+                // without one are left out.
                 String workItemId = pureVariantsService.getPropertyValue(problemElement, "pol:id");
-                affectedItems.add(workItemId);
+                if (workItemId != null) {
+                    affectedItems.add(workItemId);
+                }
             }
             //Get the problem message as it is shown in Eclipse Plugin
             String msg = MarkMessageValueProvider.getInstance().getValue(problem);

@@ -55,11 +55,13 @@ public class Variant {
         Object defProjectEnum = workItem.getValue("definitionProject");
         if (null != defProjectEnum) {
             String definitionProjectId = null;
-            // An empty list leaves the id null, and it is passed on as is.
+            // An empty list means no definition project, so the work item's own project is used.
             if (defProjectEnum instanceof List && !((List) defProjectEnum).isEmpty()) {
                 definitionProjectId = ((EnumOption) ((List) defProjectEnum).get(0)).getId();
             } else if (defProjectEnum instanceof EnumOption) {
                 definitionProjectId = ((EnumOption) defProjectEnum).getId();
+            } else if (defProjectEnum instanceof List) {
+                return workItem.getProject();
             }
             IProject project = trackerService.getProjectsService().getProject(definitionProjectId);
             if (null == project) {

@@ -11,6 +11,7 @@ import com.cydevia.purevariants.pv.IPureVariantsService;
 import com.cydevia.reina.web.shared.localization.Localization;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,6 +69,10 @@ public class PureVariantsServerImpl implements IVariantsServer {
     private Thread processWatcherThread;
     private Thread watchDogThread;
     private boolean isStopping;
+    /**
+     * Set once the shutdown hook is registered, so that a restart does not register another one.
+     */
+    private boolean shutdownHookAdded;
     private URL serverUrl;
 
     @Inject
@@ -185,7 +190,8 @@ public class PureVariantsServerImpl implements IVariantsServer {
             return;
         }
 
-        // activate the process watcher thread; it keeps its own process, which stop() may clear
+        // activate the process watcher thread; it keeps its own process, which stop() may clear or
+        // a restart replace
         final Process process = this.currentProcess;
         this.processWatcherThread = new Thread(new Runnable() {
             @Override
@@ -195,9 +201,9 @@ public class PureVariantsServerImpl implements IVariantsServer {
                     // check below.
                     process.waitFor();
                     logger.error("Pure Variants server was stopped. Exit code="+process.exitValue());
-                    stop();
+                    stopIfCurrent(process);
                 } catch (InterruptedException e) {
-                    stop();
+                    stopIfCurrent(process);
                 }
             }
         });
@@ -224,8 +230,11 @@ public class PureVariantsServerImpl implements IVariantsServer {
                     try {
                         synchronized (watchDogThread) {
                             // stop() calls notifyAll on this same object to end the 30 second wait
-                            // early.
-                            watchDogThread.wait(30000);
+                            // early. A stop() during the health check above has notified already,
+                            // so the wait is skipped.
+                            if (!isStopping) {
+                                watchDogThread.wait(30000);
+                            }
                         }
                     } catch (InterruptedException e) {
                         if (currentProcess != null) {
@@ -278,9 +287,15 @@ public class PureVariantsServerImpl implements IVariantsServer {
             @Override
             public String call() throws Exception {
                 try {
-                    return new BufferedReader(
-                            new InputStreamReader(process.getInputStream()))
-                            .readLine();
+                    // Read byte by byte: a buffering reader would take output past the first line
+                    // away from logOutput.
+                    InputStream stream = process.getInputStream();
+                    ByteArrayOutputStream line = new ByteArrayOutputStream();
+                    int b;
+                    while ((b = stream.read()) != -1 && b != '\n') {
+                        line.write(b);
+                    }
+                    return b == -1 && line.size() == 0 ? null : line.toString();
                 } catch (IOException e) {
                     logger.error("Error while reading input stream of the PV server process", e);
                 }
@@ -378,7 +393,10 @@ public class PureVariantsServerImpl implements IVariantsServer {
             throw new RuntimeException(e);
         }
 
-        addShutdownHook();
+        if (!shutdownHookAdded) {
+            addShutdownHook();
+            shutdownHookAdded = true;
+        }
     }
 
     /* (non-Javadoc)
@@ -424,6 +442,16 @@ public class PureVariantsServerImpl implements IVariantsServer {
 
         // Cleared last, so isStarted() stays true until shutdown has finished.
         this.currentProcess = null;
+    }
+
+    /**
+     * Stops the server only while the given process is still the current one, so that the watcher
+     * of a process that was stopped and replaced by a restart leaves the new process running.
+     */
+    private synchronized void stopIfCurrent(@NotNull Process process) {
+        if (this.currentProcess == process) {
+            stop();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cydevia.purevariants.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cydevia.alm.tracker.spi.variantmanagement.IVariantManagementProvider;
@@ -13,6 +14,7 @@ import com.google.inject.Injector;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -69,6 +71,19 @@ class PureVariantsServerImplTest {
             process.onExit().join();
         }
         assertTrue(serverProcesses().isEmpty());
+    }
+
+    @Test
+    void restartKeepsTheNewServerRunning() throws Exception {
+        IVariantsServer server = injector.getInstance(IVariantsServer.class);
+        server.start();
+        // stopped during the first health check, the watchdog must not wait out its 30 seconds
+        assertTimeout(Duration.ofSeconds(10), server::stop);
+        server.start();
+        // the watcher of the first process wakes after the restart; it must leave the new one alone
+        Thread.sleep(500);
+        assertTrue(server.isStarted());
+        assertEquals(1, serverProcesses().size());
     }
 
     @Test
