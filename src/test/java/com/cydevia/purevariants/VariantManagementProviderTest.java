@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Evaluation and generation (jobs 1 and 2) on the example tracker, through the injector that the
+ * Evaluation and generation on the example tracker, through the injector that the
  * launcher creates.
  */
 class VariantManagementProviderTest {

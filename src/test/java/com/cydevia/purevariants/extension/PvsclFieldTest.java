@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The pvSCL field (jobs 3, 4, 5) on the example tracker, booted as the launcher boots it.
+ * The pvSCL field on the example tracker, booted as the launcher boots it.
  */
 class PvsclFieldTest {
 

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The server lifecycle (job 6): started on first use, restarted after it died, stopped at platform
+ * The server lifecycle: started on first use, restarted after it died, stopped at platform
  * shutdown, and the localized errors of a server that cannot start.
  */
 class PureVariantsServerImplTest {
