@@ -36,8 +36,8 @@ public class PvsclHelper {
   private static final String PVSCL_PATTERN_EDITOR = "_[^_]*-\\d+";
   @NotNull
   private static final Logger log = Logger.getLogger(PvsclHelper.class);
-  private static final IDataService dataService = (IDataService)PlatformContext.getPlatform()
-                                                                               .lookupService(IDataService.class);
+  private static final IDataService dataService = PlatformContext.getPlatform()
+                                                                 .lookupService(IDataService.class);
 
   @NotNull
   public static Text transformForSave(@NotNull Text value, @NotNull IContextId ctxId) {
@@ -67,7 +67,7 @@ public class PvsclHelper {
   public static Text transformForEditor(@NotNull Text value, @Nullable String revision, @NotNull IContextId ctxId) {
     String content = value.getContent();
     if (content != null) {
-      IObjectAccessor accessor = (IObjectAccessor)PlatformContext.getPlatform().lookupService(IObjectAccessor.class);
+      IObjectAccessor accessor = PlatformContext.getPlatform().lookupService(IObjectAccessor.class);
       String result = DataObjectIndexUtils.transformPvsclFieldForEditor(content, accessor, revision);
       // The index-based transform is tried first. Ids are looked up here only when it changes
       // nothing.

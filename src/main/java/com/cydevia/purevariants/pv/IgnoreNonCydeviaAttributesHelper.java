@@ -48,13 +48,9 @@ public class IgnoreNonCydeviaAttributesHelper extends DiffActionVisitor implemen
      * property on either side keeps it.
      */
     private boolean isPropertyToRemove(IDiffAction a) {
-        boolean result = true;
-        
-        // The cast to Object picks the single-value overload. Without it the call would recurse
-        // into this method.
-        result = isPropertyToRemove((Object) a.getLeftValue());
+        boolean result = isPropertyToRemove(a.getLeftValue());
         result = result && isPropertyToRemove(a.getLeftObject());
-        result = result && isPropertyToRemove((Object) a.getRightValue());
+        result = result && isPropertyToRemove(a.getRightValue());
         result = result && isPropertyToRemove(a.getRightObject());
         
         return result;

@@ -78,11 +78,9 @@ public class ProjectLookup implements IModelLookup, IModelOpenCloseListener {
         // of a project once it matches, and a match in a later project replaces an earlier one.
         nextProject:
         for (RemoteProject rp:getRemoteProjects()) {
-            for (Object o:rp.getElementList()) {
-                IPVElement e = (IPVElement)o;
-                RemoteEntry tmp = (RemoteEntry)e;
-                if (tmp.isModel() && tmp.getID().equals(projectModel.getID())) {
-                    re = tmp;
+            for (RemoteEntry entry:rp.getElementList()) {
+                if (entry.isModel() && entry.getID().equals(projectModel.getID())) {
+                    re = entry;
                     continue nextProject;
                 }                        
             }

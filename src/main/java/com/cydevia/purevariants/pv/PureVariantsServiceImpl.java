@@ -115,11 +115,8 @@ public class PureVariantsServiceImpl implements IPureVariantsService {
     public RemoteEntry getModelById(@NotNull RemoteProject project, @NotNull ID modelId) {
         ensureServerReady();
         // Scans the project's element list. Only entries that are models can match the ID.
-        for (Object o : project.getElementList()) {
-            IPVElement e = (IPVElement) o;
-            RemoteEntry re = (RemoteEntry) e;
-            ID remoteId = ((RemoteEntry) e).getID();
-            if (re.isModel() && remoteId.equals(modelId)) {
+        for (RemoteEntry re : project.getElementList()) {
+            if (re.isModel() && re.getID().equals(modelId)) {
                 return re;
             }
         }
@@ -143,7 +140,7 @@ public class PureVariantsServiceImpl implements IPureVariantsService {
         if (null == property.getConstantList() || property.getConstantList().isEmpty()) {
             return null;
         }
-        IPVConstant constant = (IPVConstant) property.getConstantList().get(0);
+        IPVConstant constant = property.getConstantList().get(0);
         if (null == constant) {
             return null;
         }
@@ -173,9 +170,7 @@ public class PureVariantsServiceImpl implements IPureVariantsService {
     @Nullable
     private RemoteEntry getConfigSpaceByName(@NotNull Variant variant, @NotNull String name) {
         ensureServerReady();
-        for (Object o : variant.getPureVariantsProject().getElementList()) {
-            IPVElement e = (IPVElement) o;
-            RemoteEntry re = (RemoteEntry) e;
+        for (RemoteEntry re : variant.getPureVariantsProject().getElementList()) {
             // The config space is found by its visible name "Variants". The first matching entry
             // wins.
             if (re.isConfigSpace() && re.getVName().equals(name)) {

@@ -119,7 +119,7 @@ public class PureVariantsServerImpl implements IVariantsServer {
             }
         };
 
-        IShutdownService ss = (IShutdownService) PlatformContext.getPlatform()
+        IShutdownService ss = PlatformContext.getPlatform()
                 .lookupService(IShutdownService.class);
         ss.registerShutdownHook(shutDownHook);
     }
