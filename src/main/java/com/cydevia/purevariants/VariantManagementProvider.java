@@ -133,8 +133,7 @@ public class VariantManagementProvider implements IVariantManagementProvider {
             // cannot change its models between the two steps.
             synchronized (getSynchronizationLock(variant)) {
                 synchronizer.synchronizeForEvaluation(variant);
-                IVariantDescriptionModel variantDescriptionModel = evaluator.evaluate(variant);
-                return variantDescriptionModel;
+                return evaluator.evaluate(variant);
             }
         } finally {
             // Runs on every exit, including a failed load, so the thread's pure::variants

@@ -127,7 +127,7 @@ public class PvsclHelper {
                                                @Nullable String revision) {
     // With a revision, the lookup is pinned to it. The object is looked up across contexts from
     // ctxId. Logs an error and returns null when nothing is found.
-    ILocalId localId = LocalId.getLocalId("WorkItem", featureId);
+    ILocalId localId;
     if (revision == null) {
       localId = LocalId.getLocalId("WorkItem", featureId);
     } else {

@@ -45,8 +45,7 @@ public class ProjectLookup implements IModelLookup, IModelOpenCloseListener {
     }
 
     public ModelInfo[] getRelatedModels(IPVModel model, int depth) {
-        ModelInfo[] modelInfos = new ModelInfo[0];
-        return modelInfos;
+        return new ModelInfo[0];
     }
 
     public URL[] getRelatedModels(URL url, int levels) {

@@ -95,8 +95,7 @@ public class PureVariantsServiceImpl implements IPureVariantsService {
         // Projects are matched by name but opened by their server ID. The first name match wins,
         // and null means no name matched.
         for (RemoteProjectListItem rpi : getProjectsList()) {
-            String projId = rpi.getName();
-            if (projId.equals(projectId)) {
+            if (rpi.getName().equals(projectId)) {
                 remoteProject = getProjectManager().openProject(server.getServerUrl(), rpi.getID());
                 break;
             }

@@ -91,7 +91,7 @@ public class Variant {
             if (null != e.getCause() && (e.getCause() instanceof UserFriendlyRuntimeException)) {
                 throw new UserFriendlyRuntimeException(e.getCause().getMessage());
             }
-            throw new RuntimeException(Localization.getString("variants.VariantsServer.error.other", new String[]{id}), e);
+            throw new RuntimeException(Localization.getString("variants.VariantsServer.error.other", id), e);
         }
     }
 

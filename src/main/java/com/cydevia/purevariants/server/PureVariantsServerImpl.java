@@ -143,7 +143,7 @@ public class PureVariantsServerImpl implements IVariantsServer {
                 "-p", Integer.toString(serverPort),
                 "-i",
                 "-l", logsFilename,
-                new StringBuilder().append(isWin() ? "/" : "--").append("projectsdata").toString(), projectsDataFolder,
+                (isWin() ? "/" : "--") + "projectsdata", projectsDataFolder,
                 "-L", pvServerLogLevel};
         //noinspection SpellCheckingInspection
         Process process = Runtime.getRuntime().exec(parameters);
@@ -155,7 +155,7 @@ public class PureVariantsServerImpl implements IVariantsServer {
             process.destroy();
             String reason = String.format("Error while starting PV server [%s]. No process response found.", executableFilename);
             logger.error(reason);
-            throw new UserFriendlyRuntimeException(Localization.getString("variants.VariantsServer.error.corruptedData", new Object[]{reason}));
+            throw new UserFriendlyRuntimeException(Localization.getString("variants.VariantsServer.error.corruptedData", reason));
         }
 
         try {
@@ -165,14 +165,14 @@ public class PureVariantsServerImpl implements IVariantsServer {
             process.destroy();
             String reason = String.format("Error while parsing process response [%s].", processResponse);
             logger.error(reason);
-            throw new UserFriendlyRuntimeException(Localization.getString("variants.VariantsServer.error.corruptedData", new Object[]{reason}));
+            throw new UserFriendlyRuntimeException(Localization.getString("variants.VariantsServer.error.corruptedData", reason));
         }
 
         if (this.serverUrl == null) {
             process.destroy();
             String reason = String.format("Error while starting PV server [%s]. Invalid process response [%s].", executableFilename, processResponse);
             logger.error(reason);
-            throw new UserFriendlyRuntimeException(Localization.getString("variants.VariantsServer.error.corruptedData", new Object[]{reason}));
+            throw new UserFriendlyRuntimeException(Localization.getString("variants.VariantsServer.error.corruptedData", reason));
         } else {
             this.currentProcess = process;
             startWatchDogs();
@@ -324,8 +324,6 @@ public class PureVariantsServerImpl implements IVariantsServer {
      */
     @Nullable
     private URL getServerUrlFromProcessResponse(@NotNull String serverResponse) throws Exception {
-        URL url = null;
-
         Document doc;
         try {
             doc = DOMHelper.parseDocument(serverResponse);
@@ -346,9 +344,7 @@ public class PureVariantsServerImpl implements IVariantsServer {
             return null;
         }
 
-        url = new URL(DOMHelper.getAttributeValue(locationElem, "url"));
-
-        return url;
+        return new URL(DOMHelper.getAttributeValue(locationElem, "url"));
     }
 
     /**
