@@ -45,16 +45,16 @@ public class EvaluatorImpl implements IEvaluator {
             throws EvaluationException {
         MeasureTime measureTime = new MeasureTime();
         // The model is looked up by its pure::variants id in the variant's pure::variants project.
-        RemoteEntry pvVariantModel = pureVariantsService.getModelById(variant.getPureVariantsProject(), variant.getPureVariantsId());
+        RemoteEntry pvVariantModelEntry = pureVariantsService.getModelById(variant.getPureVariantsProject(), variant.getPureVariantsId());
         // A missing model is reported before the try, so this exception is thrown as is and not
         // wrapped again.
-        if (pvVariantModel == null) {
+        if (pvVariantModelEntry == null) {
             throw new EvaluationException(String.format("PV Variant Model [%s] not found in project [%s]", variant.getPureVariantsId(), variant.getProject().getId()));
         }
         // Any failure while opening or evaluating is wrapped in a localized EvaluationException
         // that keeps the cause.
         try {
-            return createCydeviaVariantModel(pvVariantModel);
+            return createCydeviaVariantModel(pvVariantModelEntry);
         } catch (Exception e) {
             throw new EvaluationException(Localization.getString("variants.evaluation.error", variant.getId(), variant.getWorkItem().getProjectId()), e);
         } finally {
@@ -88,13 +88,13 @@ public class EvaluatorImpl implements IEvaluator {
             pvVariantModel.getCoreManager().addProblemListener(variantDescriptionModel);
             // The evaluation manager is shared plugin state. The property below is set on this
             // model's own core manager.
-            IEvaluationManager evaluaterManager = ConsulCorePlugin.getDefault().getEvaluationManager();
+            IEvaluationManager evaluationManager = ConsulCorePlugin.getDefault().getEvaluationManager();
             //Set up 'auto resolve' feature - necessary for auto selected features detection
-            evaluaterManager.setProperties(pvVariantModel.getCoreManager(), autoResolvingProperty, autoResolvingOn);
+            evaluationManager.setProperties(pvVariantModel.getCoreManager(), autoResolvingProperty, autoResolvingOn);
             //Get config space for model evaluation
             ConfigSpace cs = pureVariantsService.getConfigSpace(pvVariantModelEntry);
             //Evaluation of Pure Variant model on fixed config space
-            evaluaterManager
+            evaluationManager
                     .evaluate(pvVariantModel, cs, EvaluateSettings.FORCE_CONCRETE, null);
             //Handling of collected problems, same for auto selected items
             variantDescriptionModel.handleCollectedProblems();

@@ -66,10 +66,10 @@ public class SpecificationsGeneratorImpl implements ISpecificationsGenerator {
 
     // Looked up by the variant's pure::variants project and id. The not-found message reports the
     // Cydevia variant id instead.
-    RemoteEntry pvVariantModel = pureVariantsService.getModelById(variant.getPureVariantsProject(), variant.getPureVariantsId());
+    RemoteEntry pvVariantModelEntry = pureVariantsService.getModelById(variant.getPureVariantsProject(), variant.getPureVariantsId());
 
 
-    if (pvVariantModel == null) {
+    if (pvVariantModelEntry == null) {
       throw new SpecificationsGenerationException(String.format("PV variant model [%s] not found for project [%s]",
                                                                 variant.getId(),
                                                                 variant.getProject().getId()));
@@ -78,7 +78,7 @@ public class SpecificationsGeneratorImpl implements ISpecificationsGenerator {
     // Any failure, checked or not, is wrapped so callers see one exception type. The timing is
     // logged at debug level on success and on failure.
     try {
-      return generateCydeviaWorkItemsIdsList(sourceDocument, pvVariantModel);
+      return generateCydeviaWorkItemsIdsList(sourceDocument, pvVariantModelEntry);
     } catch (Exception e) {
       throw new SpecificationsGenerationException(String.format("Error while generating specification for variant [%s] of project [%s] module [%s]",
                                                                 variant.getId(),

@@ -56,12 +56,12 @@ public interface IPureVariantsService {
     /**
      * Opens pvs model for the given entry.
      */
-    @NotNull IPVModel openModel(@NotNull RemoteEntry modelId) throws CoreException;
+    @NotNull IPVModel openModel(@NotNull RemoteEntry entry) throws CoreException;
 
     /**
      * Reads property value from PVS model.
      */
-    @Nullable String getPropertyValue(@NotNull IPVElement pvElement, @NotNull String propertyId);
+    @Nullable String getPropertyValue(@NotNull IPVElement pvElement, @NotNull String name);
 
     /**
      * Loads the configspace containing the given entry.

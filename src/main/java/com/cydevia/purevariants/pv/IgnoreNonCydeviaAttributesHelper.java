@@ -33,7 +33,7 @@ public class IgnoreNonCydeviaAttributesHelper extends DiffActionVisitor implemen
         String desc = a.getDescription();
         
         // Only property-list change kinds are filtered. Every other action is always kept.
-        if (actionsList.contains(desc)){
+        if (propertyListActions.contains(desc)){
             if (isPropertyToRemove(a)){
                 remove(a);
                 return false;
@@ -74,15 +74,15 @@ public class IgnoreNonCydeviaAttributesHelper extends DiffActionVisitor implemen
     
     private static final String CYDEVIA_PROP_PREFIX = "pol:";
     
-    private static Set<String> actionsList = new HashSet<String>();
+    private static Set<String> propertyListActions = new HashSet<String>();
     static{
-        actionsList.add(DifferConstants.ELEMENT_PROPERTY_LIST_PROPERTY_CHANGED);
-        actionsList.add(DifferConstants.ELEMENT_PROPERTY_LIST_PROPERTY_ADDED);
-        actionsList.add(DifferConstants.ELEMENT_PROPERTY_LIST_PROPERTY_REMOVED);
-        actionsList.add(DifferConstants.ELEMENT_PROPERTY_LIST_ORDER);        
+        propertyListActions.add(DifferConstants.ELEMENT_PROPERTY_LIST_PROPERTY_CHANGED);
+        propertyListActions.add(DifferConstants.ELEMENT_PROPERTY_LIST_PROPERTY_ADDED);
+        propertyListActions.add(DifferConstants.ELEMENT_PROPERTY_LIST_PROPERTY_REMOVED);
+        propertyListActions.add(DifferConstants.ELEMENT_PROPERTY_LIST_ORDER);        
         
-        actionsList.add(DifferConstants.CONSULMODEL_PROPERTY_LIST_PROPERTY_CHANGED);
-        actionsList.add(DifferConstants.CONSULMODEL_PROPERTY_LIST_PROPERTY_ADDED);
-        actionsList.add(DifferConstants.CONSULMODEL_PROPERTY_LIST_PROPERTY_REMOVED);
+        propertyListActions.add(DifferConstants.CONSULMODEL_PROPERTY_LIST_PROPERTY_CHANGED);
+        propertyListActions.add(DifferConstants.CONSULMODEL_PROPERTY_LIST_PROPERTY_ADDED);
+        propertyListActions.add(DifferConstants.CONSULMODEL_PROPERTY_LIST_PROPERTY_REMOVED);
     }
 }

@@ -69,16 +69,16 @@ public abstract class AbstractModelSynchronizer {
      * "copol:id", so two calls with one name yield equal IDs.
      */
     @NotNull
-    protected final Property createProperty(@NotNull final String v, @NotNull final String name) {
+    protected final Property createProperty(@NotNull final String value, @NotNull final String name) {
         Property prop = new Property(new ID(name));
-        Constant p = new Constant(new ID("co" + name));
+        Constant constant = new Constant(new ID("co" + name));
 
         prop.setType("ps:string");
         prop.setName(name);
 
-        p.setType("ps:string");
-        p.setContent(v);
-        prop.addConstant(p);
+        constant.setType("ps:string");
+        constant.setContent(value);
+        prop.addConstant(constant);
         return prop;
     }
 
